@@ -1,0 +1,73 @@
+package com.soltador.weatherhd.utils;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.soltador.weatherhd.R;
+import com.soltador.weatherhd.pojo.Weather;
+
+import java.util.Calendar;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class UTFOffset {
+
+	static String requestUrl;
+	static AsyncHttpClient httpClient;
+	static int timeSeconds;
+
+	/**
+	 * Fetches the location's raw offset, stores it on the weather object, then starts the weather
+	 * request. On failure the weather request never runs.
+	 */
+	public static void get(final Activity activity, final float latitude,
+			final float longitude, final Weather weather, final int index) {
+		timeSeconds = (int) (getCurrentTimeInMilliseconds() / 1000);
+		httpClient = new AsyncHttpClient();
+		
+		requestUrl = activity.getString(R.string.get_offset_by_latlong);
+		requestUrl = requestUrl.replace("LAT_LONG", latitude + "," + longitude);
+		
+		requestUrl = requestUrl + requestUrl + timeSeconds;
+		httpClient.addHeader("Accept-Encoding","identity");
+		httpClient.get(requestUrl, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				
+				try {
+					JSONObject jsonObject = new JSONObject(new String(arg2));
+					// Stored unchanged. RefreshUI adds it to epoch seconds, so it is used as
+					// seconds.
+					weather.setTimeZone(jsonObject.getLong("rawOffset"));
+					weather.setLatLang(latitude + "," + longitude);
+					WeatherAPI.get(activity,latitude,longitude,weather, index);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				// the response body is null when no response was received
+				Log.d("TIMEZONE-FAILURE:", arg2 != null ? new String(arg2) : String.valueOf(arg3));
+
+			}
+		});
+	}
+
+	/**
+	 * Milliseconds since local midnight, including daylight saving. At 14:30 local time it returns
+	 * 52,200,000.
+	 */
+	private static long getCurrentTimeInMilliseconds() {
+		Calendar c = Calendar.getInstance();
+		long time = c.getTimeInMillis();
+		long tzoffset = c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET);
+		return (time + tzoffset) % (24 * 60 * 60 * 1000);
+	}
+}
