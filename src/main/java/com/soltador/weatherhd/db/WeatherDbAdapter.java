@@ -31,7 +31,8 @@ public class WeatherDbAdapter {
 	private SQLiteDatabase mDb;
 
 	/**
-	 * Replaced in the DatabaseHelper constructor with a path built from the actual package name.
+	 * Replaced in the DatabaseHelper constructor with the folder the helper keeps its database in
+	 * (context.getDatabasePath).
 	 */
 	private static String DB_PATH = "/data/data/com.soltador.weatherhd/databases/";	
 	private final Context mCtx;
@@ -59,8 +60,8 @@ public class WeatherDbAdapter {
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 			this.context = context;
-			DB_PATH = "/data/data/" + context.getPackageName()
-					+ "/databases/";
+			DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent()
+					+ "/";
 		}
 
 		/**
@@ -120,8 +121,10 @@ public class WeatherDbAdapter {
 				Log.i("DB-INFO", "Db exist");
 			} else {
 				// Opening through the helper first makes sure the databases directory and an empty
-				// file exist. The FileOutputStream below then overwrites that file with the asset.
+				// file exist. It is closed again, so no open connection or journal of the empty file
+				// outlives it, and the FileOutputStream below then overwrites that file with the asset.
 				this.getReadableDatabase();
+				this.close();
 				try {
 					copyDataBase();
 				} catch (IOException e) {
