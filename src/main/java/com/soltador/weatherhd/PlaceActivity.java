@@ -438,7 +438,7 @@ public class PlaceActivity extends AppBaseActivity implements
             e.printStackTrace();
         }
 
-        url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + encoded + "&types=geocode&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY";
+        url = getString(R.string.google_places_autocomplete_url) + encoded + "&types=geocode&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY";
 
         if (client == null) {
             client = new AsyncHttpClient();

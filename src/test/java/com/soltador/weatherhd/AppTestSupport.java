@@ -1,0 +1,85 @@
+package com.soltador.weatherhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import services.ServicesStandIn;
+
+/** Runs the app as a device would: services stand-in, permission, GPS fix, launcher activity. */
+public class AppTestSupport {
+
+	static void startServices() throws Exception {
+		try {
+			ServicesStandIn.start(ServicesStandIn.PORT, "stubs/services/places.csv");
+		} catch (BindException alreadyRunning) {
+			// started by an earlier test of this run
+		}
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static LocationManager locationManager() {
+		return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static void grantLocation() {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	static void setGpsFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** The manifest's launcher activity, started as the launcher starts it. */
+	static ActivityController<Home> launch() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return Robolectric.buildActivity(Home.class, launch).setup();
+	}
+
+	/** Runs the main looper, letting the services answer, until the condition holds (30 s at most). */
+	static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The pager's page whose weather content shows, or null. */
+	static View shownPage(Home home) {
+		ViewGroup pager = (ViewGroup) home.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View content = pager.getChildAt(i).findViewById(R.id.contentWeather);
+			if (content.getVisibility() == View.VISIBLE && pager.getChildAt(i).getTag() == home.obj) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+}
