@@ -1340,6 +1340,7 @@ View.OnClickListener {
 
 			if (weatherList.size() > 0) {
 
+				pos = position;
 				obj = weatherList.get(position);
 
 				// Checks whether to skip the next refresh cycle
@@ -1655,6 +1656,8 @@ View.OnClickListener {
 		if (pagerAdapter != null) {
 
 			pagerAdapter.notifyDataSetChanged();
+			// The pages were rebuilt: the ticker binds the new current page on its next run.
+			currentView = null;
 
 		}
 

@@ -11,12 +11,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltador.weatherhd.db.WeatherDbAdapter;
+import com.soltador.weatherhd.pojo.Weather;
+import com.soltador.weatherhd.utils.WeatherPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import services.ServicesStandIn;
@@ -69,6 +75,44 @@ public class AppTestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/**
+	 * Stores a place as the app does: full (as fetched, updated now) or, with full false, only
+	 * name, coordinates and reference (as added on the Locations screen, not fetched yet).
+	 */
+	static Weather storePlace(String name, String latLng, String reference, boolean full, int itemIndex,
+			float timeZone) {
+		Weather place = new Weather();
+		place.setPlaceName(name);
+		place.setLatLang(latLng);
+		place.setReferences(reference);
+		place.setItemIndex(itemIndex);
+		place.setTimeZone(timeZone);
+		place.setTempC(99);
+		place.setTempF(210);
+		place.setVisiblity(10);
+		place.setWindSpeedKM(15);
+		place.setWeatherCode(113);
+		place.setForcastString("[]");
+		WeatherDbAdapter db = new WeatherDbAdapter(app());
+		db.open();
+		db.insertWeather(place, !full);
+		db.close();
+		new WeatherPreferences(app()).setFirstLaunch(true);
+		return place;
+	}
+
+	static ArrayList<Weather> storedPlaces() {
+		WeatherDbAdapter db = new WeatherDbAdapter(app());
+		db.open();
+		ArrayList<Weather> places = db.getAllWeather();
+		db.close();
+		return places;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The pager's page whose weather content shows, or null. */

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soltador.weatherhd.db.WeatherDbAdapter;
 import com.soltador.weatherhd.pojo.Weather;
 
 import org.junit.Test;
@@ -23,10 +22,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class FirstPlaceTest {
 
-	static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void gpsFixOnFreshInstallStoresThePlaceAndShowsItAtItsLocalTime() throws Exception {
 		startServices();
@@ -36,10 +31,7 @@ public class FirstPlaceTest {
 		assertTrue(idleUntil(() -> shownPage(home) != null));
 
 		assertEquals("Tokyo, Tokyo, Japan", ((TextView) home.findViewById(R.id.placeTitle)).getText().toString());
-		WeatherDbAdapter db = new WeatherDbAdapter(home);
-		db.open();
-		ArrayList<Weather> stored = db.getAllWeather();
-		db.close();
+		ArrayList<Weather> stored = storedPlaces();
 		assertEquals(1, stored.size());
 		assertEquals("35.68,139.65", stored.get(0).getLatLang());
 		assertEquals(32400f, stored.get(0).getTimeZone(), 0f);
