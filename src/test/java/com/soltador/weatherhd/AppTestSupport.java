@@ -95,6 +95,10 @@ public class AppTestSupport {
 		place.setWindSpeedKM(15);
 		place.setWeatherCode(113);
 		place.setForcastString("[]");
+		return storePlace(place, full);
+	}
+
+	static Weather storePlace(Weather place, boolean full) {
 		WeatherDbAdapter db = new WeatherDbAdapter(app());
 		db.open();
 		db.insertWeather(place, !full);
