@@ -1698,6 +1698,11 @@ View.OnClickListener {
 			uiHandler.removeCallbacks(clockTicker);
 		}
 
+		// The GPS and network fallback timers read locationManager, which is cleared here.
+		removeGpsHandler();
+		if (networkHandler != null) {
+			networkHandler.removeCallbacks(networkPostDelayFn);
+		}
 		if (locationManager != null) {
 			if (locationListener != null) {
 				locationManager.removeUpdates(locationListener);

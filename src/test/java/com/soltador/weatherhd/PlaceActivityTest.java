@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -77,6 +78,7 @@ public class PlaceActivityTest {
 		assertEquals("Tokyo", row(activity, 0));
 		assertEquals("Cairo", row(activity, 2));
 		assertEquals("Lyon, Rhone, France", row(activity, 3));
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adContainer)).getChildCount());
 	}
 
 	@Test
