@@ -672,10 +672,10 @@ View.OnClickListener {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString,
-							throwable);
-					Log.d("Async Failure:", responseString);
+						Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable,
+							errorResponse);
+					Log.d("Async Failure:", String.valueOf(errorResponse));
 					googleServiceFailed();
 
 				}
@@ -882,9 +882,9 @@ View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString,
-								throwable);
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
 
 						weatherServiceFailed();
 

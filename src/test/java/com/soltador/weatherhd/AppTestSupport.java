@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -30,12 +32,19 @@ import services.ServicesStandIn;
 /** Runs the app as a device would: services stand-in, permission, GPS fix, launcher activity. */
 public class AppTestSupport {
 
+	static HttpServer services;
+
 	static void startServices() throws Exception {
 		try {
-			ServicesStandIn.start(ServicesStandIn.PORT, "stubs/services/places.csv");
+			services = ServicesStandIn.start(ServicesStandIn.PORT, "stubs/services/places.csv");
 		} catch (BindException alreadyRunning) {
 			// started by an earlier test of this run
 		}
+	}
+
+	/** The services stop answering (connections are refused) until startServices. */
+	static void stopServices() {
+		services.stop(0);
 	}
 
 	static Application app() {

@@ -31,7 +31,7 @@ public class UTFOffset {
 		requestUrl = activity.getString(R.string.get_offset_by_latlong);
 		requestUrl = requestUrl.replace("LAT_LONG", latitude + "," + longitude);
 		
-		requestUrl = requestUrl + requestUrl + timeSeconds;
+		requestUrl = requestUrl + timeSeconds;
 		httpClient.addHeader("Accept-Encoding","identity");
 		httpClient.get(requestUrl, new AsyncHttpResponseHandler() {
 			@Override
