@@ -107,7 +107,7 @@ public class AppBaseActivity extends AppCompatActivity {
 						});
 					}
 				})
-				.setNegativeButton(R.string.connection_error_cancel_btn, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
