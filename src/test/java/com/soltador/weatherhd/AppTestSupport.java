@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,12 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltador.promo.dialog.CrossPromoDialog;
 import com.soltador.weatherhd.db.WeatherDbAdapter;
 import com.soltador.weatherhd.pojo.Weather;
 import com.soltador.weatherhd.utils.WeatherPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
@@ -138,5 +142,24 @@ public class AppTestSupport {
 			}
 		}
 		return null;
+	}
+
+	static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static int promoDialogs() {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof CrossPromoDialog) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

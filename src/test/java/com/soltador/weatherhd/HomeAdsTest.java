@@ -115,23 +115,23 @@ public class HomeAdsTest {
 		Home home = launchAndShow();
 		home.findViewById(R.id.soltador_btn).performClick();
 		home.findViewById(R.id.soltador_btn).performClick();
-		assertEquals(1, WeatherSettingsTest.promoDialogs());
+		assertEquals(1, promoDialogs());
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		home.findViewById(R.id.soltador_btn).performClick();
-		assertEquals(2, WeatherSettingsTest.promoDialogs());
+		assertEquals(2, promoDialogs());
 	}
 
 	@Test
 	public void installThenLaunchEventsAndTheRatingPromptOnTheThirdLaunch() throws Exception {
 		launchAndShow();
 		close();
-		assertTrue(WeatherSettingsTest.logged("GAlog", "Install"));
-		assertTrue(WeatherSettingsTest.logged("Flurry", "Install"));
-		assertFalse(WeatherSettingsTest.logged("GAlog", "Launch"));
+		assertTrue(logged("GAlog", "Install"));
+		assertTrue(logged("Flurry", "Install"));
+		assertFalse(logged("GAlog", "Launch"));
 		launchAndShow();
 		close();
-		assertTrue(WeatherSettingsTest.logged("GAlog", "Launch"));
+		assertTrue(logged("GAlog", "Launch"));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		launchAndShow();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import billing.BillingStandIn;
 
@@ -41,15 +39,6 @@ public class WeatherSettingsTest {
 		WeatherSettings settings = Robolectric.buildActivity(WeatherSettings.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return settings;
-	}
-
-	static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static void buy(WeatherSettings settings) {
@@ -146,15 +135,5 @@ public class WeatherSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(settings).clickMenuItem(R.id.btn_soltador);
 		assertEquals(2, promoDialogs());
-	}
-
-	static int promoDialogs() {
-		int count = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof CrossPromoDialog) {
-				count++;
-			}
-		}
-		return count;
 	}
 }
