@@ -1,5 +1,6 @@
 package com.soltador.weatherhd;
 
+import static com.soltador.weatherhd.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,10 +113,6 @@ public class WeatherRulesTest {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		w.setTimeZone((localHour - utc.get(Calendar.HOUR_OF_DAY)) * 3600 - utc.get(Calendar.MINUTE) * 60);
 		return w;
-	}
-
-	static String text(View page, int id) {
-		return AppTestSupport.text(page, id);
 	}
 
 	@Test
