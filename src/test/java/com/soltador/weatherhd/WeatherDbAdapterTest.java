@@ -45,7 +45,9 @@ public class WeatherDbAdapterTest {
 
 	@Test
 	public void fullInsertStoresEveryValueAndSyncInsertOnlyTheNameAndPlace() {
-		db.insertWeather(place("Full", 1), false);
+		Weather rainy = place("Full", 1);
+		rainy.setPrecipMM(2.4);
+		db.insertWeather(rainy, false);
 		db.insertWeather(place("Sync", 2), true);
 		ArrayList<Weather> all = db.getAllWeather();
 
@@ -54,6 +56,8 @@ public class WeatherDbAdapterTest {
 		assertNull(full.getRegion());
 		assertEquals(21, full.getTempC());
 		assertEquals("Cloudy", full.getStatus());
+		assertEquals(2.4, full.getPrecipMM(), 1e-9);
+		assertEquals(2.4, db.getWeather().getPrecipMM(), 1e-9);
 		assertEquals(3600f, full.getTimeZone(), 0f);
 		assertTrue(full.getUpdatedTime() > 0);
 

@@ -274,7 +274,7 @@ public class WeatherDbAdapter {
 				weather.setCloudCover(cursor.getInt(4));
 				weather.setHumidity(cursor.getFloat(5));
 				weather.setObsTime(cursor.getInt(6));
-				weather.setPrecipMM(cursor.getInt(7));
+				weather.setPrecipMM(cursor.getDouble(7));
 				weather.setPressure(cursor.getInt(8));
 				weather.setTempC(cursor.getInt(9));
 				weather.setTempF(cursor.getInt(10));
@@ -337,7 +337,7 @@ public class WeatherDbAdapter {
 		weather.setCloudCover(mCursor.getInt(4));
 		weather.setHumidity(mCursor.getFloat(5));
 		weather.setObsTime(mCursor.getInt(6));
-		weather.setPrecipMM(mCursor.getInt(7));
+		weather.setPrecipMM(mCursor.getDouble(7));
 		weather.setPressure(mCursor.getInt(8));
 		weather.setTempC(mCursor.getInt(9));
 		weather.setTempF(mCursor.getInt(10));
