@@ -2022,8 +2022,8 @@ View.OnClickListener {
 
 		showToastMessage(R.string.toast_ip_location);
 
-		// Throws NumberFormatException if either string is not a number. Unlike
-		// onLocationSuccess(), this always resolves a place, whatever isGetLocation holds.
+		// Throws NumberFormatException if either string is not a number. As in
+		// onLocationSuccess(), only an initial location lookup resolves a new place.
 		latitude = Float.parseFloat(latitude_string);
 		longitude = Float.parseFloat(longitude_string);
 
@@ -2031,7 +2031,9 @@ View.OnClickListener {
 			loadingDialog.dismiss();
 		}
 
-		getPlaceByLatLang();
+		if (isGetLocation) {
+			getPlaceByLatLang();
+		}
 	}
 
 	private void dismissAllAlert() {

@@ -79,7 +79,11 @@ public class AppTestSupport {
 
 	/** Runs the main looper, letting the services answer, until the condition holds (30 s at most). */
 	static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
+		return idleUntil(condition, 30000);
+	}
+
+	static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

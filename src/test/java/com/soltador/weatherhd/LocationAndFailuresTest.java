@@ -2,6 +2,7 @@ package com.soltador.weatherhd;
 
 import static com.soltador.weatherhd.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,19 @@ public class LocationAndFailuresTest {
 		assertEquals(0, storedPlaces().size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertPlaceShown(home, BERLIN);
+	}
+
+	@Test
+	public void anIpLookupWithStoredPlacesLeavesThemAsTheyAre() throws Exception {
+		grantLocation();
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		storePlace("Paris", "48.85,2.35", null, true, 1, 3600);
+		final Home home = launch().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertTrue(idleUntil(() -> home.getString(R.string.toast_ip_location).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(idleUntil(() -> storedPlaces().size() > 1, 3000));
+		assertEquals("Paris", home.obj.getPlaceName());
+		assertEquals("48.85,2.35", home.obj.getLatLang());
 	}
 
 	@Test
