@@ -419,9 +419,10 @@ public class PlaceActivity extends AppBaseActivity implements
 
         Log.e("PLACE", "httpRequest");
 
-        // Discards the previous client so each keystroke starts from a fresh one.
+        // Cancels the pending request and discards the previous client so each keystroke starts
+        // from a fresh one.
         if (null != client) {
-            client.cancelRequests(getApplicationContext(), true);
+            client.cancelRequests(this, true);
             client = null;
         }
 
@@ -447,7 +448,8 @@ public class PlaceActivity extends AppBaseActivity implements
             client.addHeader("Accept-Encoding", "identity");
         }
 
-        client.get(url, new AsyncHttpResponseHandler() {
+        // Sent with this activity as its context, so cancelRequests(this, ...) can cancel it.
+        client.get(this, url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -27,7 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+import services.ServicesStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceActivityTest {
@@ -110,6 +116,40 @@ public class PlaceActivityTest {
 		assertEquals("", activity.searchView.getQuery().toString());
 		assertEquals("Los Angeles, California, United States", row(activity, 3));
 		assertTrue(new WeatherPreferences(activity).isAdded());
+	}
+
+	@Test
+	public void suggestionsForEarlierTextAreCancelledByTyping() throws Exception {
+		stopServices();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", ServicesStandIn.PORT), 0);
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", exchange -> {
+			String input = exchange.getRequestURI().getQuery().replaceAll(".*input=([^&]*).*", "$1");
+			try {
+				Thread.sleep(input.equals("lo") ? 1000 : 0);
+			} catch (InterruptedException e) {
+				return;
+			}
+			byte[] body = ("{\"status\":\"OK\",\"predictions\":[{\"description\":\"" + input
+					+ "\",\"reference\":\"r\"}]}").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			PlaceActivity activity = open();
+			final ListView overlay = (ListView) activity.findViewById(R.id.locationsearchlist_add);
+			activity.searchView.setQuery("lo", false);
+			activity.searchView.setQuery("par", false);
+			assertTrue(idleUntil(() -> overlay.getAdapter().getCount() == 1));
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("par", ((Weather) overlay.getAdapter().getItem(0)).getPlaceName());
+		} finally {
+			slow.stop(0);
+			startServices();
+		}
 	}
 
 	@Test
