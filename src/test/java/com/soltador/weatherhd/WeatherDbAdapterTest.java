@@ -58,6 +58,7 @@ public class WeatherDbAdapterTest {
 		assertEquals("Cloudy", full.getStatus());
 		assertEquals(2.4, full.getPrecipMM(), 1e-9);
 		assertEquals(2.4, db.getWeather().getPrecipMM(), 1e-9);
+		assertEquals(full.getUpdatedTime(), db.getWeather().getUpdatedTime());
 		assertEquals(3600f, full.getTimeZone(), 0f);
 		assertTrue(full.getUpdatedTime() > 0);
 
@@ -72,6 +73,7 @@ public class WeatherDbAdapterTest {
 
 	@Test
 	public void lastIdIsOneOnAnEmptyTableAndOneAboveTheHighestIndex() {
+		assertNull(db.getWeather());
 		assertEquals(1, db.getLastId());
 		db.insertWeather(place("A", 4), false);
 		db.insertWeather(place("B", 0), false);

@@ -309,8 +309,8 @@ public class WeatherDbAdapter {
 
 	/**
 	 * Returns the row with the lowest id; the last query argument limits the result to one row.
-	 * The single string in the column array is joined into the SELECT as written. On an empty
-	 * table moveToFirst fails and the first getInt throws.
+	 * The single string in the column array is joined into the SELECT as written. An empty table
+	 * gives null.
 	 */
 	public Weather getWeather() {
 
@@ -325,8 +325,9 @@ public class WeatherDbAdapter {
 						null, null, null, null,
 						WeatherDbAdapter.WEATHER_KEY_ID + " ASC", "1");
 
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && !mCursor.moveToFirst()) {
+			mCursor.close();
+			return null;
 		}
 
 		Weather weather = new Weather();
@@ -359,7 +360,7 @@ public class WeatherDbAdapter {
 		weather.setItemIndex(mCursor.getInt(26));
 		weather.setTimeZone(mCursor.getFloat(27));
 		weather.setWeatherUrl(mCursor.getString(28));
-		// places_references is column 30; column 29 is updatedTime
+		weather.setUpdatedTime(mCursor.getLong(29));
 		weather.setReferences(mCursor.getString(30));
 		
 
@@ -489,6 +490,7 @@ public class WeatherDbAdapter {
 			}
 			Log.d("BEFORE INSERT QRY:", weather.getItemIndex() + "----"+stmt.toString());
 			stmt.executeInsert();
+			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
