@@ -293,7 +293,7 @@ public class RefreshUI {
 				
 				e.printStackTrace();
 			}
-		} else {
+		} else if (hashMap.get("weatherContent") != null) {
 			((LinearLayout) hashMap.get("weatherContent")).setVisibility(View.GONE);
 		}
 
