@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.soltador.weatherhd.pojo.Weather;
 import com.soltador.weatherhd.utils.AssetModel;
+import com.soltador.weatherhd.utils.RefreshUI;
 import com.soltador.weatherhd.utils.WeatherEnum;
 import com.soltador.weatherhd.utils.WeatherObj;
 import com.soltador.weatherhd.utils.WeatherPreferences;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** WeatherObj's parsing, WeatherEnum's code table and RefreshUI's display rules. */
@@ -82,6 +85,14 @@ public class WeatherRulesTest {
 		Weather badTime = WeatherObj.set("{\"data\":{" + current("15:45") + "}}", before);
 		assertEquals(3600, badTime.getObsTime());
 		assertEquals(12, badTime.getTempC());
+
+		Locale deviceLocale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			assertEquals(56700, WeatherObj.set("{\"data\":{" + current("03:45 PM") + "}}", new Weather()).getObsTime());
+		} finally {
+			Locale.setDefault(deviceLocale);
+		}
 	}
 
 	@Test
@@ -155,5 +166,7 @@ public class WeatherRulesTest {
 		Weather never = weather(10, 15, 113, 12);
 		never.setUpdatedTime(0);
 		assertEquals(View.GONE, page(never).findViewById(R.id.contentWeather).getVisibility());
+		// Home's view map is empty until a page is bound.
+		RefreshUI.handler(Robolectric.buildActivity(Activity.class).setup().get(), never, new HashMap<String, Object>());
 	}
 }

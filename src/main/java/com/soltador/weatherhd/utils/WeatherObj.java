@@ -5,6 +5,7 @@ import com.soltador.weatherhd.pojo.Weather;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +33,8 @@ public class WeatherObj {
 			info.setHumidity(jarraycurrent.getJSONObject(0).getLong("humidity"));
 
 			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-			SimpleDateFormat sdf3 = new SimpleDateFormat("hh:mm a");
+			// The feed's AM/PM markers are English, whatever the device's language.
+			SimpleDateFormat sdf3 = new SimpleDateFormat("hh:mm a", Locale.US);
 
 			String strTime = jarraycurrent.getJSONObject(0).getString(
 					"observation_time");
