@@ -185,9 +185,10 @@ View.OnClickListener {
 			// is the wall-clock minus uptime offset, so clock time minus base gives the uptime at
 			// which that clock time falls. Example: clock 10:15:42.300 with uptime 5000 ms; the
 			// next whole minute is 17,700 ms away, so next = 22700.
+			clock.setTimeInMillis(System.currentTimeMillis());
 			long base = (clock.getTimeInMillis() - SystemClock.uptimeMillis());
-			// Advances the stored clock by one minute from its previous value, not from the
-			// current time, then truncates it to the minute boundary.
+			// Advances the clock by one minute from the current time, then truncates it to the
+			// minute boundary.
 			clock.set(Calendar.MINUTE, clock.get(Calendar.MINUTE) + 1);
 			clock.set(Calendar.SECOND, 0);
 			clock.set(Calendar.MILLISECOND, 0);
@@ -762,9 +763,10 @@ View.OnClickListener {
 						super.onSuccess(statusCode, headers, response);
 						try {
 
-							// A missing rawOffset is only logged; the weather request below still
-							// runs with the previous time-zone value.
-							obj.setTimeZone(response.getLong("rawOffset"));
+							// The place's offset now: raw plus daylight saving. A missing rawOffset
+							// is only logged; the weather request below still runs with the
+							// previous time-zone value.
+							obj.setTimeZone(response.getLong("rawOffset") + response.optLong("dstOffset"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1042,12 +1044,12 @@ View.OnClickListener {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// Shifts the instant so that cal, read in the device zone, shows the place's
-					// wall-clock time. getTimeZone() is the offset in seconds, and the device raw
-					// offset is subtracted in seconds. Example: place at -18000, device at +3600,
-					// 12:00 UTC; cal then reads 07:00.
+					// wall-clock time. getTimeZone() is the offset in seconds, and the device's
+					// offset now (daylight saving included) is subtracted in seconds. Example:
+					// place at -18000, device at +3600, 12:00 UTC; cal then reads 07:00.
 					cal.setTimeInMillis(((System.currentTimeMillis() / 1000
 							+ (int) obj.getTimeZone() - cal.getTimeZone()
-							.getRawOffset() / 1000)) * 1000);
+							.getOffset(System.currentTimeMillis()) / 1000)) * 1000);
 
 					// Hours 6 to 17 count as day, and 18 to 5 as night. The same split is used for
 					// the weather icon in updateUIHandler().
@@ -1447,7 +1449,7 @@ View.OnClickListener {
 		// not the device's.
 		cal.setTimeInMillis(((System.currentTimeMillis() / 1000
 				+ (int) obj.getTimeZone() - cal.getTimeZone()
-				.getRawOffset() / 1000)) * 1000);
+				.getOffset(System.currentTimeMillis()) / 1000)) * 1000);
 
 		// Math.round() gets an int quotient here, so the digits come from plain integer division
 		// and remainder. Example: minute 47 gives 4 and 7.

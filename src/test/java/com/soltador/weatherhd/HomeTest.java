@@ -16,6 +16,7 @@ import com.soltador.weatherhd.pojo.Weather;
 import com.soltador.weatherhd.utils.AssetModel;
 import com.soltador.weatherhd.utils.WeatherPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +26,23 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+	final TimeZone deviceZone = TimeZone.getDefault();
+
 	@Before
 	public void setUp() throws Exception {
 		startServices();
 		grantLocation();
+	}
+
+	@After
+	public void restoreDeviceZone() {
+		TimeZone.setDefault(deviceZone);
 	}
 
 	static String title(Home home) {
@@ -104,8 +113,12 @@ public class HomeTest {
 
 	@Test
 	public void clockFollowsThePlacesOffsetEachMinute() throws Exception {
+		// The device is in daylight saving today.
+		TimeZone.setDefault(TimeZone.getTimeZone(TimeZone.getTimeZone("Europe/Paris").inDaylightTime(new Date())
+				? "Europe/Paris" : "Australia/Sydney"));
 		storePlace("Noon", "0.0,0.0", null, true, 1, offsetFor(12));
-		final Home home = launch().get();
+		ActivityController<Home> controller = launch();
+		final Home home = controller.get();
 		assertTrue(idleUntil(() -> shownPage(home) != null));
 		View page = shownPage(home);
 		assertEquals("12", AppTestSupport.text(page, R.id.hour1) + AppTestSupport.text(page, R.id.hour2));
@@ -121,6 +134,13 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("20", AppTestSupport.text(page, R.id.hour1) + AppTestSupport.text(page, R.id.hour2));
 		assertEquals("", AppTestSupport.text(page, R.id.day_night_weather));
+
+		// Each resume reposts the ticker; its next tick stays within the coming minute.
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+		}
+		assertTrue(home.clock.getTimeInMillis() - System.currentTimeMillis() <= 60000);
 	}
 
 	@Test

@@ -2,8 +2,9 @@ package com.soltador.weatherhd.pojo;
 
 /**
  * One stored place and its latest weather: a row of the weather table in weather.db. timeZone is
- * the place's raw UTC offset in seconds, latLang is "lat,lng", forcastString a JSON array of later
- * days and updatedTime the epoch milliseconds of the last fetch.
+ * the place's UTC offset in seconds (daylight saving included), latLang is "lat,lng",
+ * forcastString a JSON array of later days and updatedTime the epoch milliseconds of the last
+ * fetch.
  */
 public class Weather {
 

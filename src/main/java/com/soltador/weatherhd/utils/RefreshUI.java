@@ -99,11 +99,11 @@ public class RefreshUI {
 				// Set time
 				calendar = Calendar.getInstance();
 				// Shifts the clock so the device-zone calendar shows the location's time. The
-				// location's raw offset in seconds is added, then the device's raw offset is
-				// removed. Device +19800 s and location -18000 s shift by -37800 s. Both are raw
-				// offsets, without daylight saving.
+				// location's offset in seconds is added, then the device's offset now is removed.
+				// Device +19800 s and location -18000 s shift by -37800 s. Both include daylight
+				// saving.
 				long currentSeconds = System.currentTimeMillis() / 1000 + (int) weather
-						.getTimeZone() - calendar.getTimeZone().getRawOffset() / 1000;
+						.getTimeZone() - calendar.getTimeZone().getOffset(System.currentTimeMillis()) / 1000;
 				calendar.setTimeInMillis(currentSeconds * 1000L);
 
 				// If status is sunny and it is not day consider it as clear

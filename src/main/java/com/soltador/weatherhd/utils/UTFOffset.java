@@ -39,9 +39,9 @@ public class UTFOffset {
 				
 				try {
 					JSONObject jsonObject = new JSONObject(new String(arg2));
-					// Stored unchanged. RefreshUI adds it to epoch seconds, so it is used as
-					// seconds.
-					weather.setTimeZone(jsonObject.getLong("rawOffset"));
+					// Raw plus daylight-saving offset, stored unchanged. RefreshUI adds it to
+					// epoch seconds, so it is used as seconds.
+					weather.setTimeZone(jsonObject.getLong("rawOffset") + jsonObject.optLong("dstOffset"));
 					weather.setLatLang(latitude + "," + longitude);
 					WeatherAPI.get(activity,latitude,longitude,weather, index);
 				} catch (Exception e) {
@@ -61,13 +61,12 @@ public class UTFOffset {
 	}
 
 	/**
-	 * Milliseconds since local midnight, including daylight saving. At 14:30 local time it returns
-	 * 52,200,000.
+	 * Milliseconds since the epoch: the offset service reads its timestamp (in seconds) as a UTC
+	 * instant and gives the daylight saving in force then.
 	 */
 	private static long getCurrentTimeInMilliseconds() {
 		Calendar c = Calendar.getInstance();
 		long time = c.getTimeInMillis();
-		long tzoffset = c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET);
-		return (time + tzoffset) % (24 * 60 * 60 * 1000);
+		return time;
 	}
 }
