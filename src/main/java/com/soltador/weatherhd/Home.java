@@ -92,7 +92,7 @@ View.OnClickListener {
 	public ProgressDialog loadingDialog;
 	public Location lastKnownLocation;
 	public LocationManager locationManager;
-	public LocationListener locationListener;
+	public LocationListener locationListener, networkListener;
 	public Weather obj;
 	public int old_res = -1;
 	public DisplayImageOptions options, options_fadein;
@@ -1709,6 +1709,10 @@ View.OnClickListener {
 			if (locationListener != null) {
 				locationManager.removeUpdates(locationListener);
 			}
+			// The one-shot network listener is still registered if no fix came.
+			if (networkListener != null) {
+				locationManager.removeUpdates(networkListener);
+			}
 			locationManager = null;
 		}
 
@@ -1859,7 +1863,7 @@ View.OnClickListener {
 		try {
 			// One-shot listener: it removes itself after the first fix. If setup throws, the IP
 			// lookup is used instead.
-			LocationListener networkListener = new LocationListener() {
+			networkListener = new LocationListener() {
 
 				@Override
 				public void onStatusChanged(String provider, int status,
