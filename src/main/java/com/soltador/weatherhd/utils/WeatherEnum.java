@@ -9,10 +9,10 @@ package com.soltador.weatherhd.utils;
 public enum WeatherEnum {
 	DAY(
 			new int[] { 113 },
-			com.soltador.weatherhd.utils.AssetModel.SUN,
-			com.soltador.weatherhd.utils.AssetModel.MOON,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_NIGHT),
+			AssetModel.SUN,
+			AssetModel.MOON,
+			AssetModel.SUNNY_DAY,
+			AssetModel.SUNNY_NIGHT),
 	
 	/**
 	 * The code array is empty, so getType never returns this constant. It can only be reached by
@@ -20,163 +20,163 @@ public enum WeatherEnum {
 	 */
 	FAIR_DAY(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.FAIR_DAY,
-			com.soltador.weatherhd.utils.AssetModel.FAIR_NIGHT,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_NIGHT),
+			AssetModel.FAIR_DAY,
+			AssetModel.FAIR_NIGHT,
+			AssetModel.SUNNY_DAY,
+			AssetModel.SUNNY_NIGHT),
 	
 	
 	HOT(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.HOT,
-			com.soltador.weatherhd.utils.AssetModel.HOT,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_NIGHT),
+			AssetModel.HOT,
+			AssetModel.HOT,
+			AssetModel.SUNNY_DAY,
+			AssetModel.SUNNY_NIGHT),
 
 	CLOUDY(
 			new int[] { 119 },
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_NIGHT),
+			AssetModel.CLOUDY,
+			AssetModel.CLOUDY,
+			AssetModel.CLOUDY_DAY,
+			AssetModel.CLOUDY_NIGHT),
  MOSTLY_CLOUDY_DAY(
 			new int[] {},
-			com.soltador.weatherhd.utils.AssetModel.MOSTLY_CLOUDY_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.MOSTLY_CLOUDY_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_NIGHT),
+			AssetModel.MOSTLY_CLOUDY_WITH_SUN,
+			AssetModel.MOSTLY_CLOUDY_WITH_MOON,
+			AssetModel.CLOUDY_DAY,
+			AssetModel.CLOUDY_NIGHT),
 	PARTIALY_CLOUDY_DAY(
 			new int[] { 116 },
-			com.soltador.weatherhd.utils.AssetModel.PARTLY_CLOUDY_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.PARTLY_CLOUDY_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.CLOUDY_NIGHT),
+			AssetModel.PARTLY_CLOUDY_WITH_SUN,
+			AssetModel.PARTLY_CLOUDY_WITH_MOON,
+			AssetModel.CLOUDY_DAY,
+			AssetModel.CLOUDY_NIGHT),
 
 	RAIN(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.RAIN,
-			com.soltador.weatherhd.utils.AssetModel.RAIN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_NIGHT),
+			AssetModel.RAIN,
+			AssetModel.RAIN,
+			AssetModel.HEAVY_RAIN_DAY,
+			AssetModel.HEAVY_RAIN_NIGHT),
 
 	RAIN_DAY(
 			new int[] { },
-			com.soltador.weatherhd.utils.AssetModel.RAIN_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.RAIN_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.RAIN_WITH_SUN,
+			AssetModel.RAIN_WITH_MOON,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	FREEZING_RAIN(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.FREEZING_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.FREEZING_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.FREEZING_RAIN,
+			AssetModel.FREEZING_RAIN,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	FREEZING_RAIN_DAY(
 			new int[] { 281, 284 },
-			com.soltador.weatherhd.utils.AssetModel.FREEZING_RAIN_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.FREEZING_RAIN_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.FREEZING_RAIN_WITH_SUN,
+			AssetModel.FREEZING_RAIN_WITH_MOON,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	HEAVY_RAIN(
 			new int[] { 356 },
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_NIGHT),
+			AssetModel.HEAVY_RAIN,
+			AssetModel.HEAVY_RAIN,
+			AssetModel.HEAVY_RAIN_DAY,
+			AssetModel.HEAVY_RAIN_NIGHT),
 
 	HEAVY_RAIN_DAY(
 			new int[] { 299, 308, 305, 302, 359 },
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_NIGHT),
+			AssetModel.HEAVY_RAIN_WITH_SUN,
+			AssetModel.HEAVY_RAIN_WITH_MOON,
+			AssetModel.HEAVY_RAIN_DAY,
+			AssetModel.HEAVY_RAIN_NIGHT),
 
 	LIGHT_RAIN(
 			new int[] { 353 },
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.LIGHT_RAIN,
+			AssetModel.LIGHT_RAIN,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	LIGHT_RAIN_DAY(
 			new int[] { 176, 263, 266, 293, 296 },
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.LIGHT_RAIN_WITH_SUN,
+			AssetModel.LIGHT_RAIN_WITH_MOON,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	RAIN_WITH_WIND(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.RAIN_WITH_WIND,
-			com.soltador.weatherhd.utils.AssetModel.RAIN_WITH_WIND,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_RAIN_NIGHT),
+			AssetModel.RAIN_WITH_WIND,
+			AssetModel.RAIN_WITH_WIND,
+			AssetModel.LIGHT_RAIN_DAY,
+			AssetModel.LIGHT_RAIN_NIGHT),
 
 	SNOW(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.SNOW,
-			com.soltador.weatherhd.utils.AssetModel.SNOW,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_NIGHT),
+			AssetModel.SNOW,
+			AssetModel.SNOW,
+			AssetModel.HEAVY_SNOW_DAY,
+			AssetModel.HEAVY_SNOW_NIGHT),
 
 	LIGHT_SNOW_DAY(
 			new int[] { 227, 320, 323, 326, 368 },
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_SNOW_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_SNOW_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_SNOW_DAY,
-			com.soltador.weatherhd.utils.AssetModel.LIGHT_SNOW_NIGHT),
+			AssetModel.LIGHT_SNOW_WITH_SUN,
+			AssetModel.LIGHT_SNOW_WITH_MOON,
+			AssetModel.LIGHT_SNOW_DAY,
+			AssetModel.LIGHT_SNOW_NIGHT),
 
 	HEAVY_SNOW_DAY(
 			new int[] { 230, 329, 332, 335, 338, 371,395 },
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_NIGHT),
+			AssetModel.HEAVY_SNOW_WITH_SUN,
+			AssetModel.HEAVY_SNOW_WITH_MOON,
+			AssetModel.HEAVY_SNOW_DAY,
+			AssetModel.HEAVY_SNOW_NIGHT),
 
 	SNOW_AND_RAIN(
 			new int[] {179,182,185,311,314,317,350,362,365,374,377 },
-			com.soltador.weatherhd.utils.AssetModel.SNOW_AND_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.SNOW_AND_RAIN,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_NIGHT),
+			AssetModel.SNOW_AND_RAIN,
+			AssetModel.SNOW_AND_RAIN,
+			AssetModel.HEAVY_SNOW_DAY,
+			AssetModel.HEAVY_SNOW_NIGHT),
 
 	SNOW_WITH_WIND(
 			new int[] {  },
-			com.soltador.weatherhd.utils.AssetModel.SNOW_WITH_WIND,
-			com.soltador.weatherhd.utils.AssetModel.SNOW_WITH_WIND,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_SNOW_NIGHT),
+			AssetModel.SNOW_WITH_WIND,
+			AssetModel.SNOW_WITH_WIND,
+			AssetModel.HEAVY_SNOW_DAY,
+			AssetModel.HEAVY_SNOW_NIGHT),
 
 	FOGGY(
 			new int[] { 248,260,143 },
-			com.soltador.weatherhd.utils.AssetModel.FOG,
-			com.soltador.weatherhd.utils.AssetModel.FOG,
-			com.soltador.weatherhd.utils.AssetModel.FOG_DAY,
-			com.soltador.weatherhd.utils.AssetModel.FOG_NIGHT),
+			AssetModel.FOG,
+			AssetModel.FOG,
+			AssetModel.FOG_DAY,
+			AssetModel.FOG_NIGHT),
 
 	SMOG(
 			new int[] {  122},
-			com.soltador.weatherhd.utils.AssetModel.SMOG,
-			com.soltador.weatherhd.utils.AssetModel.SMOG,
-			com.soltador.weatherhd.utils.AssetModel.FOG_DAY,
-			com.soltador.weatherhd.utils.AssetModel.FOG_NIGHT),
+			AssetModel.SMOG,
+			AssetModel.SMOG,
+			AssetModel.FOG_DAY,
+			AssetModel.FOG_NIGHT),
 
 	T_STORMS(
 			new int[] { 389 },
-			com.soltador.weatherhd.utils.AssetModel.T_STORMS,
-			com.soltador.weatherhd.utils.AssetModel.T_STORMS,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_NIGHT),
+			AssetModel.T_STORMS,
+			AssetModel.T_STORMS,
+			AssetModel.HEAVY_RAIN_DAY,
+			AssetModel.HEAVY_RAIN_NIGHT),
 
 	STORMY_DAY(
 			new int[] { 200, 386, 392 },
-			com.soltador.weatherhd.utils.AssetModel.THUNDER_WITH_SUN,
-			com.soltador.weatherhd.utils.AssetModel.THUNDER_WITH_MOON,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_DAY,
-			com.soltador.weatherhd.utils.AssetModel.HEAVY_RAIN_NIGHT),
+			AssetModel.THUNDER_WITH_SUN,
+			AssetModel.THUNDER_WITH_MOON,
+			AssetModel.HEAVY_RAIN_DAY,
+			AssetModel.HEAVY_RAIN_NIGHT),
 
 
 
@@ -186,10 +186,10 @@ public enum WeatherEnum {
 	 */
 	NOT_AVAILABLE(
 			new int[] {0 },
-			com.soltador.weatherhd.utils.AssetModel.NOT_AVAILABLE_ALT,
-			com.soltador.weatherhd.utils.AssetModel.NOT_AVAILABLE,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_DAY,
-			com.soltador.weatherhd.utils.AssetModel.SUNNY_NIGHT)
+			AssetModel.NOT_AVAILABLE_ALT,
+			AssetModel.NOT_AVAILABLE,
+			AssetModel.SUNNY_DAY,
+			AssetModel.SUNNY_NIGHT)
 	;
 	/**
 	 * Kept private so that lookups go through getType, which also fills forcast.
