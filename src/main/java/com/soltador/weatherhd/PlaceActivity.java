@@ -382,7 +382,7 @@ public class PlaceActivity extends AppBaseActivity implements
                 // Rows with id 0 are not deleted, either from the database or from the list.
                 if (places.get(position).getId() != 0) {
                     db.open();
-                    db.removeKeyword(places.get(position));
+                    db.removeWeather(places.get(position));
                     places.remove(position);
                     adapterMain.notifyDataSetChanged();
                     db.close();

@@ -102,7 +102,7 @@ public class WeatherDbAdapterTest {
 		assertEquals(1, db.updateItemIndex(all.get(2).getId(), 0));
 		assertEquals("Third", db.getAllWeather().get(0).getPlaceName());
 
-		db.removeKeyword(all.get(1));
+		db.removeWeather(all.get(1));
 		all = db.getAllWeather();
 		assertEquals(2, all.size());
 		assertEquals("Third", all.get(0).getPlaceName());

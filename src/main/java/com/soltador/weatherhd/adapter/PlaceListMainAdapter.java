@@ -50,8 +50,8 @@ public class PlaceListMainAdapter extends BaseAdapter implements View.OnClickLis
 		return list.size();
 	}
 
-	public void remove(Weather mItemDetailsPaperMainItem) {
-		list.remove(mItemDetailsPaperMainItem);
+	public void remove(Weather item) {
+		list.remove(item);
 	}
 
 	public void insert(Weather object, int index) {
@@ -137,7 +137,7 @@ public class PlaceListMainAdapter extends BaseAdapter implements View.OnClickLis
 												// The database row is deleted before list.remove
 												// because both use list.get(position), and removing
 												// first would shift the items.
-												db.removeKeyword(list
+												db.removeWeather(list
 														.get(position));
 												list.remove(position);
 												notifyDataSetChanged();

@@ -157,7 +157,7 @@ public class WeatherDbAdapter {
 			if (checkDB != null) {
 				checkDB.close();
 			}
-			return checkDB != null ? true : false;
+			return checkDB != null;
 
 		}
 
@@ -255,12 +255,10 @@ public class WeatherDbAdapter {
 	 * empty list.
 	 */
 	public ArrayList<Weather> getAllWeather() {
-		ArrayList<Weather> ObjWeaInfo = new ArrayList<Weather>();
+		ArrayList<Weather> weatherList = new ArrayList<Weather>();
 		SQLiteDatabase database = this.mDbHelper.getWritableDatabase();
-		final String BD_TABLE = "weather";
-
 		String query = "SELECT  id,placeName,region,country,cloudCover,humidity,obsTime,precipMM,pressure, tempC, tempF,tempMinC,tempMinF,tempMaxC,tempMaxF,feelLikeC,feelLikeF,visibility, weatherCode,windDir16Pt,windDirDegree,windSpeedKM,windSpeedMile,status, forcastString,latLng,itemIndex,timeZone,weatherUrl,updatedTime,places_references FROM "
-				+ BD_TABLE + " ORDER BY itemIndex ASC ";
+				+ WEATHER_DATABASE_TABLE + " ORDER BY itemIndex ASC ";
 
 		Cursor cursor = database.rawQuery(query, null);
 		// looping through all rows and adding to list
@@ -296,15 +294,15 @@ public class WeatherDbAdapter {
 				weather.setItemIndex(cursor.getInt(26));
 				weather.setTimeZone(cursor.getFloat(27));
 				weather.setWeatherUrl(cursor.getString(28));
-				weather.setUpdatedTime((long) cursor.getLong(29));
+				weather.setUpdatedTime(cursor.getLong(29));
 				weather.setReferences(cursor.getString(30));
 				// Adding weather to list
-				ObjWeaInfo.add(weather);
+				weatherList.add(weather);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		// return weather list
-		return ObjWeaInfo;
+		return weatherList;
 	}
 
 	/**
@@ -314,10 +312,9 @@ public class WeatherDbAdapter {
 	 */
 	public Weather getWeather() {
 
-		final String BD_TABLE = "weather";
 		Cursor mCursor = mDbHelper
 				.getReadableDatabase()
-				.query(BD_TABLE,
+				.query(WEATHER_DATABASE_TABLE,
 						new String[] { "id,placeName,region,country,cloudCover,"
 								+ "humidity,obsTime,precipMM,pressure, tempC, tempF,tempMinC,tempMinF,"
 								+ "tempMaxC,tempMaxF,feelLikeC,feelLikeF,visibility, weatherCode,windDir16Pt,windDirDegree,windSpeedKM,windSpeedMile,"
@@ -376,11 +373,10 @@ public class WeatherDbAdapter {
 	public long getLastInsertId() {
 
 		final String SQLITE_TABLE = "sqlite_sequence";
-		final String WEATHER_TABLE = "weather";
 		Cursor mCursor;
 		mCursor = mDbHelper.getReadableDatabase().query(SQLITE_TABLE,
 				new String[] { "seq" }, "name = ?",
-				new String[] { WEATHER_TABLE }, null, null, null, null);
+				new String[] { WEATHER_DATABASE_TABLE }, null, null, null, null);
 
 		long retVal = 0;
 		if (mCursor.moveToFirst()) {
@@ -400,8 +396,7 @@ public class WeatherDbAdapter {
 	 */
 	public int getLastId() {
 
-		final String BD_TABLE = "weather";
-		Cursor mCursor = mDbHelper.getReadableDatabase().query(BD_TABLE,
+		Cursor mCursor = mDbHelper.getReadableDatabase().query(WEATHER_DATABASE_TABLE,
 				new String[] { "MAX(itemIndex) as maxItem" }, null, null, null,
 				null, null, null);
 
@@ -427,14 +422,14 @@ public class WeatherDbAdapter {
 	 */
 	public void insertWeather(Weather weather, boolean isSync) {
 		try {
-			SQLiteDatabase mContext = this.mDbHelper.getWritableDatabase();
+			SQLiteDatabase database = this.mDbHelper.getWritableDatabase();
 
 			String queryString = "INSERT INTO weather (placeName,region,country,cloudCover,humidity,obsTime,precipMM,pressure, tempC, tempF,tempMinC,tempMinF,tempMaxC,tempMaxF,feelLikeC,feelLikeF,visibility, weatherCode,"
 					+ "windDir16Pt,windDirDegree,windSpeedKM,windSpeedMile,status, forcastString,latLng,itemIndex,timeZone,weatherUrl,updatedTime,places_references) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 			// Parameter numbers follow the column list: 25 is latLng, 26 itemIndex and 30
 			// places_references.
-			SQLiteStatement stmt = mContext.compileStatement(queryString);
+			SQLiteStatement stmt = database.compileStatement(queryString);
 			stmt.clearBindings();
 			if (weather.getPlaceName() != null)
 				stmt.bindString(1, weather.getPlaceName());
@@ -457,7 +452,7 @@ public class WeatherDbAdapter {
 				stmt.bindString(3, weather.getCountry());
 			if (!isSync) {
 				stmt.bindLong(4, weather.getCloudCover());
-				stmt.bindDouble(5, (double) weather.getHumidity());
+				stmt.bindDouble(5, weather.getHumidity());
 				stmt.bindLong(6, weather.getObsTime());
 				stmt.bindDouble(7, weather.getPrecipMM());
 				stmt.bindLong(8, weather.getPressure());
@@ -470,18 +465,18 @@ public class WeatherDbAdapter {
 
 				stmt.bindLong(15, weather.getFeelLikeC());
 				stmt.bindLong(16, weather.getFeelLikeF());
-				stmt.bindDouble(17, (double) weather.getVisiblity());
+				stmt.bindDouble(17, weather.getVisiblity());
 				stmt.bindLong(18, weather.getWeatherCode());
 				stmt.bindString(19, weather.getWindDir16Pt() != null ? weather
 						.getWindDir16Pt() : "");
 				stmt.bindLong(20, weather.getWindDirDegree());
-				stmt.bindDouble(21, (double) weather.getWindSpeedKM());
-				stmt.bindDouble(22, (double) weather.getWindSpeedMile());
+				stmt.bindDouble(21, weather.getWindSpeedKM());
+				stmt.bindDouble(22, weather.getWindSpeedMile());
 				stmt.bindString(23, weather.getStatus() != null ? weather
 						.getStatus() : "");
 				stmt.bindString(24, weather.getForcastString() != null ? weather
 						.getForcastString() : "");
-				stmt.bindDouble(27, (double) weather.getTimeZone());
+				stmt.bindDouble(27, weather.getTimeZone());
 				stmt.bindString(28, weather.getWeatherUrl() != null ? weather
 						.getWeatherUrl() : "");
 				// updatedTime is set to the insert time, in milliseconds, only when isSync is
@@ -501,8 +496,6 @@ public class WeatherDbAdapter {
 	 * rows changed, which is 0 when no row has that id.
 	 */
 	public int updateWeather(Weather weather) {
-		final String BD_TABLE = "weather";
-
 		SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -535,7 +528,7 @@ public class WeatherDbAdapter {
 		values.put("weatherUrl", weather.getWeatherUrl());
 		values.put("updatedTime", System.currentTimeMillis());
 		Log.d("UPDATE QRY val-->", weather.getId() + " -- "+ values.toString());
-		return db.update(BD_TABLE, values, WEATHER_KEY_ID + " = ?",
+		return db.update(WEATHER_DATABASE_TABLE, values, WEATHER_KEY_ID + " = ?",
 				new String[] { String.valueOf(weather.getId()) });
 
 	}
@@ -544,23 +537,20 @@ public class WeatherDbAdapter {
 	 * Returns the number of rows changed, which is 0 when no row has that id.
 	 */
 	public int updateItemIndex(int id, int itemIndex) {
-		final String BD_TABLE = "weather";
-
 		SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
 		values.put("itemIndex", itemIndex);
 		
-		return db.update(BD_TABLE, values, WEATHER_KEY_ID + " = ?",
+		return db.update(WEATHER_DATABASE_TABLE, values, WEATHER_KEY_ID + " = ?",
 				new String[] { String.valueOf(id) });
 
 	}
 	
-	public void removeKeyword(Weather weather) {
-		final String BD_TABLE = "weather";
+	public void removeWeather(Weather weather) {
 		SQLiteDatabase database = this.mDbHelper.getWritableDatabase();
-		database.delete(BD_TABLE, WEATHER_KEY_ID + " = ?",
+		database.delete(WEATHER_DATABASE_TABLE, WEATHER_KEY_ID + " = ?",
 				new String[] { String.valueOf(weather.getId()) });
 		// Closes the helper's writable connection. The next getWritableDatabase or
 		// getReadableDatabase call opens a new one.
