@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.SQLException;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -56,6 +58,7 @@ import com.soltador.locationlibrary.IP2LocationProxy;
 import com.soltador.promo.dialog.CrossPromoDialog;
 import com.soltador.weatherhd.db.WeatherDbAdapter;
 import com.soltador.weatherhd.pojo.Weather;
+import com.soltador.weatherhd.utils.GAlog;
 import com.soltador.weatherhd.utils.PermissionUtils;
 import com.soltador.weatherhd.utils.PrefUtil;
 import com.soltador.weatherhd.utils.RefreshUI;
@@ -114,7 +117,7 @@ View.OnClickListener {
 	protected ImageView weatherIcon;
 	WeatherPreferences secondaryPreferences;
 	WeatherDbAdapter dbAdapter;
-	String logTag2 = "HOME";
+	String logTag = "HOME";
 	String placeSuffix = "";
 	ViewPagerAdapter pagerAdapter;
 	float latitude, longitude;
@@ -205,7 +208,7 @@ View.OnClickListener {
 				} else {
 
 					if (appController.getAllviews().get(pos) != null) {
-						currentView = (View) appController.getAllviews().get(pos);
+						currentView = appController.getAllviews().get(pos);
 						bindWeatherViews(currentView);
 					}
 				}
@@ -279,7 +282,8 @@ View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		setContentView(R.layout.home_layout);
-		getWindow().setFlags(0x00000400, 0x00000400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.adContainer = (ViewGroup)findViewById(R.id.adContainer);
 		mParseLocationProxy = ParseLocationProxy.getInstance(this);
@@ -318,9 +322,9 @@ View.OnClickListener {
 
 		if(AppConstants.isFirstLaunch)
 		{
-			trackEvent("Install");
+			trackEvent(GAlog.INSTALL);
 			
-			FlurryAnalytics.trackFlurryEvent("Install");
+			FlurryAnalytics.trackFlurryEvent(GAlog.INSTALL);
 			// commit() writes synchronously, so the flag is stored before the rest of startup
 			// runs.
 			editor.putBoolean("isFirstLaunch",false);
@@ -328,15 +332,15 @@ View.OnClickListener {
 
 
 		} else {
-			trackEvent("Launch");
-			FlurryAnalytics.trackFlurryEvent("Launch");
+			trackEvent(GAlog.LAUNCH);
+			FlurryAnalytics.trackFlurryEvent(GAlog.LAUNCH);
 		}
 
 		init();
 
 		// Counts launches. From the 5th launch on, every launch that is neither the first nor
 		// purchased shows an ad after 1 s, because the counter is never reset here.
-		int adCount = PrefUtil.getInt(this, "AD_COUNT", 0);
+		int adCount = PrefUtil.getInt(this, PrefUtil.INTERSTITIAL_AD_COUNT, 0);
 		adCount++;
 
 		if(adCount >= 5)
@@ -354,7 +358,7 @@ View.OnClickListener {
 			}
 		}
 
-		PrefUtil.putInt(this, "AD_COUNT", adCount);
+		PrefUtil.putInt(this, PrefUtil.INTERSTITIAL_AD_COUNT, adCount);
 
 		ImageButton settingsIcon = (ImageButton) findViewById(R.id.settingsIcon);
 		settingsIcon.setOnClickListener(this);
@@ -379,7 +383,7 @@ View.OnClickListener {
 		}
 
 
-		if (preferences.isFirstLaunch() != true) {
+		if (!preferences.isFirstLaunch()) {
 
 
 			isGetLocation = true;
@@ -535,13 +539,13 @@ View.OnClickListener {
 			}
 		}
 
-		// 1001 is the request code shared with showSettingsSnackbar() and
+		// The location request code is shared with showSettingsSnackbar() and
 		// onRequestPermissionsResult().
-		if (requestCode == 1001) {
+		if (requestCode == PermissionUtils.LOCATION_REQUEST) {
 			if (PermissionUtils.hasLocationPermission(this)) {
 				assignLocationListener();
 			} else {
-				showSettingsSnackbar(R.string.snack_bar_location_permission, 1001);
+				showSettingsSnackbar(R.string.snack_bar_location_permission, PermissionUtils.LOCATION_REQUEST);
 			}
 
 		}
@@ -552,10 +556,10 @@ View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (requestCode == 1001) {
+		if (requestCode == PermissionUtils.LOCATION_REQUEST) {
 			// Check if the location permission has been denied
-			if (grantResults.length != 0 && grantResults[0] != 0) {
-				showSettingsSnackbar(R.string.snack_bar_location_permission, 1001);
+			if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				showSettingsSnackbar(R.string.snack_bar_location_permission, PermissionUtils.LOCATION_REQUEST);
 			} else {
 				// Location permission has been granted, create a location listener
 				assignLocationListener();
@@ -567,8 +571,7 @@ View.OnClickListener {
 
 	public void getPlaceByLatLang() {
 
-		String requestUrl = "";
-		requestUrl = getString(R.string.get_place_by_latlong);
+		String requestUrl = getString(R.string.get_place_by_latlong);
 
 		requestUrl = requestUrl.replace("LAT_LONG", latitude + "," + longitude);
 
@@ -717,8 +720,8 @@ View.OnClickListener {
 
 	private void googleServiceFailed() {
 
-		trackEvent("GoogleServiceFailed");
-		FlurryAnalytics.trackFlurryEvent("GoogleServiceFailed");
+		trackEvent(GAlog.GOOGLE_SERVICE_FAILED);
+		FlurryAnalytics.trackFlurryEvent(GAlog.GOOGLE_SERVICE_FAILED);
 
 		Toast.makeText(Home.this, getString(R.string.server_message),
 				Toast.LENGTH_LONG).show();
@@ -746,7 +749,7 @@ View.OnClickListener {
 				// Appends the current time in seconds, which the offset URL ends expecting.
 				requestUrl += System.currentTimeMillis() / 1000;
 
-				Log.d(logTag2, requestUrl);
+				Log.d(logTag, requestUrl);
 
 				httpClient.setTimeout(Integer.parseInt(getString(R.string.http_timeout)));
 
@@ -779,7 +782,7 @@ View.OnClickListener {
 								obj.getLatLang());
 
 						requestUrl += getString(R.string.weather_key);
-						Log.d(logTag2, requestUrl);
+						Log.d(logTag, requestUrl);
 
 						weatherClient.setTimeout(Integer.parseInt(getString(R.string.http_timeout)));
 
@@ -796,10 +799,10 @@ View.OnClickListener {
 
 									@Override
 									public void onSuccess(int responseCode,
-											Header[] arg1, byte[] data) {
+											Header[] headers, byte[] data) {
 										try {
 											Log.d("HOME", "PAge-->" + pos + "---" + currentView);
-											currentView = (View) viewPager
+											currentView = viewPager
 													.findViewWithTag(obj);
 
 											if (currentView != null) {
@@ -807,7 +810,7 @@ View.OnClickListener {
 
 											} else {
 												if (appController.getAllviews().get(pos) != null) {
-													currentView = (View) appController.getAllviews().get(pos);
+													currentView = appController.getAllviews().get(pos);
 													bindWeatherViews(currentView);
 
 												}
@@ -873,8 +876,8 @@ View.OnClickListener {
 
 									@Override
 									public void onFailure(int statusCode,
-											Header[] arg1, byte[] data,
-											Throwable arg3) {
+											Header[] headers, byte[] data,
+											Throwable error) {
 
 										weatherServiceFailed();
 									}
@@ -906,14 +909,14 @@ View.OnClickListener {
 			if (obj.getUpdatedTime() > 0) {
 				updateBackground();
 			}
-			currentView = (View) viewPager
+			currentView = viewPager
 					.findViewWithTag(obj);
 			if (currentView != null) {
 				bindWeatherViews(currentView);
 			} else {
 
 				if (appController.getAllviews().get(pos) != null) {
-					currentView = (View) appController.getAllviews().get(pos);
+					currentView = appController.getAllviews().get(pos);
 					bindWeatherViews(currentView);
 				}
 			}
@@ -926,8 +929,8 @@ View.OnClickListener {
 
 	private void weatherServiceFailed() {
 
-		trackEvent("WeatherServiceFailed");
-		FlurryAnalytics.trackFlurryEvent("WeatherServiceFailed");
+		trackEvent(GAlog.WEATHER_SERVICE_FAILED);
+		FlurryAnalytics.trackFlurryEvent(GAlog.WEATHER_SERVICE_FAILED);
 
 		Toast.makeText(Home.this, getString(R.string.server_message),
 				Toast.LENGTH_SHORT).show();
@@ -1161,9 +1164,7 @@ View.OnClickListener {
 
 			if (preferences.isAdded()) {
 
-				if (preferences.isAdded()) {
-					preferences.placeInsert(false);
-				}
+				preferences.placeInsert(false);
 
 				if (!AppConstants.isPurchased) {
 					showAd(false, adContainer);
@@ -1191,7 +1192,7 @@ View.OnClickListener {
 
 				httpClient
 				.setTimeout(Integer.parseInt(getString(R.string.http_timeout)));
-				Log.d(logTag2, requestUrl);
+				Log.d(logTag, requestUrl);
 				httpClient.get(requestUrl, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -1243,7 +1244,7 @@ View.OnClickListener {
 
 					@Override
 					public void onFailure(int responseCode, Header[] headers,
-							byte[] data, Throwable arg3) {
+							byte[] data, Throwable error) {
 						// No response body on timeouts and connection errors
 						Log.d("GOOGLE PLACES-FAILURE:", data != null ? new String(data) : "");
 
@@ -1259,13 +1260,13 @@ View.OnClickListener {
 			if (obj.getUpdatedTime() > 0) {
 				updateBackground();
 			}
-			currentView = (View) viewPager
+			currentView = viewPager
 					.findViewWithTag(obj);
 			if (currentView != null) {
 				bindWeatherViews(currentView);
 			} else {
 				if (appController.getAllviews().get(pos) != null) {
-					currentView = (View) appController.getAllviews().get(pos);
+					currentView = appController.getAllviews().get(pos);
 					bindWeatherViews(currentView);
 				}
 			}
@@ -1354,13 +1355,13 @@ View.OnClickListener {
 						if (obj.getUpdatedTime() > 0) {
 							updateBackground();
 						}
-						currentView = (View) viewPager
+						currentView = viewPager
 								.findViewWithTag(obj);
 						if (currentView != null) {
 							bindWeatherViews(currentView);
 						} else {
 							if (appController.getAllviews().get(pos) != null) {
-								currentView = (View) appController.getAllviews().get(pos);
+								currentView = appController.getAllviews().get(pos);
 								bindWeatherViews(currentView);
 							}
 						}
@@ -1408,14 +1409,14 @@ View.OnClickListener {
 		obj = weatherList.get(position);
 		skipRefresh = false;
 
-		currentView = (View) viewPager
+		currentView = viewPager
 				.findViewWithTag(obj);
 
 		if (currentView != null) {
 			bindWeatherViews(currentView);
 		} else {
 			if (appController.getAllviews().get(position) != null) {
-				currentView = (View) appController.getAllviews().get(position);
+				currentView = appController.getAllviews().get(position);
 				bindWeatherViews(currentView);
 			}
 
@@ -1585,12 +1586,12 @@ View.OnClickListener {
 
 			public void onStatusChanged(String provider, int status,
 					Bundle extras) {
-				Log.i(logTag2, "onStatusChanged");
+				Log.i(logTag, "onStatusChanged");
 
 			}
 
 			public void onProviderEnabled(String provider) {
-				Log.i(logTag2, "onProviderEnabled");
+				Log.i(logTag, "onProviderEnabled");
 			}
 
 			public void onProviderDisabled(String provider) {
@@ -1645,7 +1646,7 @@ View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		Log.d(logTag2, "Resume!!");
+		Log.d(logTag, "Resume!!");
 		ApplicationController.setCurrentContext(this);
 
 		showAd(true, adContainer);
@@ -1783,7 +1784,7 @@ View.OnClickListener {
 	}
 
 	public void onLocationSuccess(Location location) {
-		Log.i(logTag2, location.getLatitude() + ", "
+		Log.i(logTag, location.getLatitude() + ", "
 				+ location.getLongitude());
 
 		currentLatLng = location.getLatitude() + "," + location.getLongitude();
@@ -2024,7 +2025,7 @@ View.OnClickListener {
 		currentLatLng = latitude_string + "," + longitude_string;
 
 
-		Log.i(logTag2, "IP-TO-Location--->" + currentLatLng);
+		Log.i(logTag, "IP-TO-Location--->" + currentLatLng);
 
 		showToastMessage(R.string.toast_ip_location);
 
@@ -2066,8 +2067,8 @@ View.OnClickListener {
 
 	public boolean isInternetAvailable() {
 
-		Boolean isConnected = (new ConnectionDetector(getApplicationContext())
-		.isConnectingToInternet());
+		boolean isConnected = new ConnectionDetector(getApplicationContext())
+		.isConnectingToInternet();
 		// As a side effect, shows the connection dialog and dismisses loadingDialog when offline,
 		// so callers need not handle that case.
 		if (!isConnected) {
@@ -2114,8 +2115,7 @@ View.OnClickListener {
 	private String getProvider() {
 		// Picks GPS whenever the device has a GPS provider, whether or not it is enabled.
 		boolean isGPSAvailable = (locationManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0);
-		String provider = isGPSAvailable ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-		return provider;
+		return isGPSAvailable ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 	}
 
 	@Override
@@ -2134,7 +2134,7 @@ View.OnClickListener {
 					}
 					builder.setMessage(message);
 					builder.setNeutralButton("OK", null);
-					Log.d(logTag2, "Showing alert dialog: " + message);
+					Log.d(logTag, "Showing alert dialog: " + message);
 					builder.create().show();
 
 				}
