@@ -30,6 +30,7 @@ import com.soltador.weatherhd.adapter.PlaceListMainAdapter;
 import com.soltador.weatherhd.adapter.PlaceListOverlayAdapter;
 import com.soltador.weatherhd.db.WeatherDbAdapter;
 import com.soltador.weatherhd.pojo.Weather;
+import com.soltador.weatherhd.utils.GAlog;
 import com.soltador.weatherhd.utils.WeatherPreferences;
 import com.soltador.weatherhd.utils.WeatherProgressDialog;
 
@@ -82,8 +83,8 @@ public class PlaceActivity extends AppBaseActivity implements
 	RelativeLayout adContainer;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.place_layout);
 
@@ -133,7 +134,7 @@ public class PlaceActivity extends AppBaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("PLACE", "onItemClick");
         // While the suggestion overlay is showing, a tap adds the tapped suggestion. Otherwise the
         // tap selects a saved place.
@@ -161,8 +162,8 @@ public class PlaceActivity extends AppBaseActivity implements
 
                 String name = autoCompleteList.get(position).getPlaceName();
 
-            	trackEvent("AddLocation/" + name);
-            	FlurryAnalytics.trackFlurryEvent("AddLocation", "Locations", name);
+            	trackEvent(GAlog.ADD_LOCATION + name);
+            	FlurryAnalytics.trackFlurryEvent(GAlog.ADD_LOCATION_FLURRY, GAlog.ADD_LOCATION_FLURRY_KEY, name);
                 preferences.placeInsert(true);
 
 
@@ -225,12 +226,12 @@ public class PlaceActivity extends AppBaseActivity implements
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
-            public boolean onMenuItemActionCollapse(MenuItem arg0) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean onMenuItemActionExpand(MenuItem arg0) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 

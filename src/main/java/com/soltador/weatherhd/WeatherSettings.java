@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,8 +51,8 @@ public class WeatherSettings extends AppBaseActivity implements
 		// The paid build hides the whole store section, including the ad-free button row.
 		if(AppConstants.IS_PAID_VERSION){
 			findViewById(R.id.lbl_store_separator).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.lbl_store)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.setInAppPurchase)).setVisibility(View.GONE);
+			findViewById(R.id.lbl_store).setVisibility(View.GONE);
+			findViewById(R.id.setInAppPurchase).setVisibility(View.GONE);
 		}
 
 	}
@@ -78,11 +77,11 @@ public class WeatherSettings extends AppBaseActivity implements
 	private void uiSetup() {
 		// Temperature Units
 		temperatureSpinner = (Spinner) findViewById(R.id.t_type_spinner);
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter
+		ArrayAdapter<CharSequence> temperatureAdapter = ArrayAdapter
 				.createFromResource(this, R.array.t_units_list,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		temperatureSpinner.setAdapter(adapter);
+		temperatureAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		temperatureSpinner.setAdapter(temperatureAdapter);
 		// Position 0 means Celsius and 1 means the other unit. saveSettings uses the same mapping,
 		// so the order in t_units_list must match.
 		temperatureSpinner.setSelection(preferences.isTempC() ? 0 : 1, true);
@@ -93,21 +92,21 @@ public class WeatherSettings extends AppBaseActivity implements
 
 		// Distance units
 		distanceSpinner = (Spinner) findViewById(R.id.s_units_spinner);
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter
+		ArrayAdapter<CharSequence> distanceAdapter = ArrayAdapter
 				.createFromResource(this, R.array.s_units_list,
 						android.R.layout.simple_spinner_item);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		distanceSpinner.setAdapter(adapter1);
+		distanceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		distanceSpinner.setAdapter(distanceAdapter);
 		distanceSpinner.setSelection(preferences.isDistH() ? 0 : 1, true);
 		distanceSpinner.setSelected(true);
 		distanceSpinner.setOnItemSelectedListener(this);
 		// time units
 		timeSpinner = (Spinner) findViewById(R.id.s_search_order_spinner);
-		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter
+		ArrayAdapter<CharSequence> timeAdapter = ArrayAdapter
 				.createFromResource(this, R.array.ti_units_list,
 						android.R.layout.simple_spinner_item);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		timeSpinner.setAdapter(adapter2);
+		timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		timeSpinner.setAdapter(timeAdapter);
 		timeSpinner.setSelection(preferences.isTime12() ? 0 : 1, true);
 		timeSpinner.setSelected(true);
 		timeSpinner.setOnItemSelectedListener(this);
@@ -126,7 +125,7 @@ public class WeatherSettings extends AppBaseActivity implements
 			adFreeButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					showIapDialog();
 				}
 			});
@@ -166,13 +165,13 @@ public class WeatherSettings extends AppBaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		saveSettings();
-	};
+	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
@@ -220,7 +219,7 @@ public class WeatherSettings extends AppBaseActivity implements
 		mCrossPromoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mCrossPromoDialog = null;
 			}
 		});
@@ -243,7 +242,7 @@ public class WeatherSettings extends AppBaseActivity implements
 		mCrossPromoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mCrossPromoDialog = null;
 			}
 		});

@@ -35,10 +35,10 @@ public class UTFOffset {
 		httpClient.addHeader("Accept-Encoding","identity");
 		httpClient.get(requestUrl, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					// Raw plus daylight-saving offset, stored unchanged. RefreshUI adds it to
 					// epoch seconds, so it is used as seconds.
 					weather.setTimeZone(jsonObject.getLong("rawOffset") + jsonObject.optLong("dstOffset"));
@@ -51,10 +51,10 @@ public class UTFOffset {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				// the response body is null when no response was received
-				Log.d("TIMEZONE-FAILURE:", arg2 != null ? new String(arg2) : String.valueOf(arg3));
+				Log.d("TIMEZONE-FAILURE:", responseBody != null ? new String(responseBody) : String.valueOf(error));
 
 			}
 		});
@@ -65,8 +65,6 @@ public class UTFOffset {
 	 * instant and gives the daylight saving in force then.
 	 */
 	private static long getCurrentTimeInMilliseconds() {
-		Calendar c = Calendar.getInstance();
-		long time = c.getTimeInMillis();
-		return time;
+		return Calendar.getInstance().getTimeInMillis();
 	}
 }

@@ -41,8 +41,8 @@ public class WeatherAPI {
 		httpClient.get(requestUrl, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				WeatherAPI.weather = WeatherObj.set(new String(arg2), weather);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				WeatherAPI.weather = WeatherObj.set(new String(responseBody), weather);
 				
 				// A false flag means setup has not finished. The first result is inserted as a new
 				// row, the flag is set only after the insert, and Home is restarted.
@@ -74,8 +74,8 @@ public class WeatherAPI {
 
 			// Failures are ignored: nothing is stored and nothing is retried.
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 			}
 		});
