@@ -31,7 +31,7 @@ public class ApplicationController extends Application{
 	SparseArray<View> viewCache = new SparseArray<View>(); 
 	
 	public static Context getCurrentContext() {
-		return applicationContext;
+		return currentContext;
 	}
 
 	int nextScreen = 0;
@@ -50,7 +50,7 @@ public class ApplicationController extends Application{
 	public void onCreate() {
 		super.onCreate();
 		Fabric.with(this, new Crashlytics());
-		applicationContext = this;
+		currentContext = this;
 		// A failure in cross-promotion setup is only logged, so app startup continues.
 		try {
 			CrossPromotion.init(this, "WeatherFree", "v1.2.3",AppConstants.platform, AppConstants.DEV_MODE, false,false);	
@@ -114,12 +114,12 @@ public class ApplicationController extends Application{
 		this.viewPager = viewPager;
 	}	
 
-	 private static Context applicationContext;	 
+	 private static Context currentContext;	 
 	 /**
 	  * Activities call this from onResume, so getCurrentContext can return the latest resumed
 	  * activity rather than the application.
 	  */
 	 public static void setCurrentContext(Context ctx){
-	        applicationContext = ctx;
+	        currentContext = ctx;
 	    }
 }

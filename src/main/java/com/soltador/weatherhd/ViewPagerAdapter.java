@@ -125,7 +125,7 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so identity comparison is
 		// enough.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	/**
@@ -147,23 +147,18 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 		hour1Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 
-		hour2Wheel = (AbstractWheel) view.findViewById(R.id.hour2);
 		hour2Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 
-		min1Wheel = (AbstractWheel) view.findViewById(R.id.min1);
 		min1Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 
-		min2Wheel = (AbstractWheel) view.findViewById(R.id.min2);
 		min2Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 
-		date1Wheel = (AbstractWheel) view.findViewById(R.id.date1);
 		date1Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 
-		date2Wheel = (AbstractWheel) view.findViewById(R.id.date2);
 		date2Wheel
 				.setViewAdapter(new NumericWheelAdapter(activity, 0, 9));
 		

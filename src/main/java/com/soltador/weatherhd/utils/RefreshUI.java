@@ -95,7 +95,6 @@ public class RefreshUI {
 				}
 				((TextView) hashMap.get("weatherPreciptation")).setText(weather
 						.getPrecipMM() + " mm");
-				weather.getObsTime();
 				// Set time
 				calendar = Calendar.getInstance();
 				// Shifts the clock so the device-zone calendar shows the location's time. The
@@ -281,9 +280,9 @@ public class RefreshUI {
 					((TextView)hashMap.get("windSpeedText")).setText("km/h");
 				} else {
 					// km/h to miles per hour, floored to one decimal: 15 km/h gives 9.3.
-					float winspeed = round(weather.getWindSpeedKM()*0.621371,1);
-					if(winspeed>0)
-						((TextView)hashMap.get("windSpeed")).setText( winspeed + "");
+					float windSpeed = round(weather.getWindSpeedKM()*0.621371,1);
+					if(windSpeed>0)
+						((TextView)hashMap.get("windSpeed")).setText( windSpeed + "");
 					else
 						((TextView)hashMap.get("windSpeed")).setText("0");
 					

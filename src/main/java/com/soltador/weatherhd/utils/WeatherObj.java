@@ -19,10 +19,10 @@ public class WeatherObj {
 	 */
 	public static Weather set(String infoBundle, Weather info) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			JSONObject jobj = new JSONObject(infoBundle.toString());
+			JSONObject jobj = new JSONObject(infoBundle);
 
 			JSONObject jobjdata = jobj.getJSONObject("data");
 
@@ -32,25 +32,25 @@ public class WeatherObj {
 					"cloudcover"));
 			info.setHumidity(jarraycurrent.getJSONObject(0).getLong("humidity"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat time24Format = new SimpleDateFormat("HH:mm");
 			// The feed's AM/PM markers are English, whatever the device's language.
-			SimpleDateFormat sdf3 = new SimpleDateFormat("hh:mm a", Locale.US);
+			SimpleDateFormat time12Format = new SimpleDateFormat("hh:mm a", Locale.US);
 
 			String strTime = jarraycurrent.getJSONObject(0).getString(
 					"observation_time");
 
-			Date date1 = null;
-			// observation_time is read as "hh:mm a". If parsing fails, date1 stays null and
+			Date observationDate = null;
+			// observation_time is read as "hh:mm a". If parsing fails, observationDate stays null and
 			// obsTime is left unchanged.
 			try {
 
-				date1 = sdf3.parse(strTime);
+				observationDate = time12Format.parse(strTime);
 			} catch (ParseException e2) {
 				e2.printStackTrace();
 			}
 
-			if (strTime != null && date1 != null) {
-				String obstime = sdf2.format(date1);
+			if (strTime != null && observationDate != null) {
+				String obstime = time24Format.format(observationDate);
 				int hours = Integer.parseInt(obstime.split(":")[0]);
 				int minutes = Integer.parseInt(obstime.split(":")[1]);
 
@@ -121,7 +121,7 @@ public class WeatherObj {
 								.getInt("mintempF"));
 
 						try {
-							Date date = sdf.parse(weeklyarray.getJSONObject(i)
+							Date date = dateFormat.parse(weeklyarray.getJSONObject(i)
 									.getString("date"));
 							// Epoch millis of midnight in the device's default zone. On a parse
 							// failure the "date" key is left out of that entry.
