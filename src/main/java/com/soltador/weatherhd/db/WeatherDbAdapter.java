@@ -347,13 +347,13 @@ public class WeatherDbAdapter {
 		weather.setFeelLikeF(mCursor.getInt(16));
 		weather.setVisiblity(mCursor.getFloat(17));
 		weather.setWeatherCode(mCursor.getInt(18));
-		weather.setWindDir16Pt((mCursor.getString(19)));
+		weather.setWindDir16Pt(mCursor.getString(19));
 		weather.setWindDirDegree(mCursor.getInt(20));
 		weather.setWindSpeedKM(mCursor.getFloat(21));
 		weather.setWindSpeedMile(mCursor.getFloat(22));
-		weather.setStatus((mCursor.getString(23)));
-		weather.setForcastString((mCursor.getString(24)));
-		weather.setLatLang((mCursor.getString(25)));
+		weather.setStatus(mCursor.getString(23));
+		weather.setForcastString(mCursor.getString(24));
+		weather.setLatLang(mCursor.getString(25));
 		weather.setItemIndex(mCursor.getInt(26));
 		weather.setTimeZone(mCursor.getFloat(27));
 		weather.setWeatherUrl(mCursor.getString(28));
